@@ -1,0 +1,25 @@
+// Stand-in for Forge's NetworkEvent (Forge can't be had here): the context a message handler gets.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.client.Minecraft;
+
+public class NetworkEvent {
+    public static class Context {
+        private boolean packetHandled;
+
+        /** The work runs on the client thread, as the game's main thread runs it. */
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            return CompletableFuture.runAsync(work, Minecraft.m_91087_());
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
