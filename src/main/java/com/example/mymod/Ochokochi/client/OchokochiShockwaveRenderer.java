@@ -592,6 +592,9 @@ public final class OchokochiShockwaveRenderer {
         // which keeps the sequence stable. Six of the 36 segments always leave a gap, and roughly
         // one in ten of the rest also drop.
         RandomSource random = RandomSource.m_216335_(seed ^ 0x5241474546495245L);
+        float red = ((rgb >> 16) & 0xFF) / 255.0F;
+        float green = ((rgb >> 8) & 0xFF) / 255.0F;
+        float blue = (rgb & 0xFF) / 255.0F;
         int segments = 36;
         for (int i = 0; i < segments; i++) {
             if (i % 6 == 0 || random.m_188501_() < 0.10F) {
@@ -600,7 +603,7 @@ public final class OchokochiShockwaveRenderer {
             double first = (float) (Math.PI * 2.0) * i / segments + phase;
             double second = (float) (Math.PI * 2.0) * (i + 1) / segments + phase;
             drawGroundStrip(consumer, matrix, center, first, radius - 0.035, radius + 0.035,
-                    0.032, 0.12F, 0.09F, 0.08F, alpha);
+                    0.032, red, green, blue, alpha);
             if (second < first) {
                 break;
             }

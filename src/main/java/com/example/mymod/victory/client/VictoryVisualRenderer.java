@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,9 +86,9 @@ public final class VictoryVisualRenderer {
     private static final List<TransientVisual> TRANSIENTS = new ArrayList<>();
     /**
      * Keyed by packet seed, so two scars with the same seed share one slot and the later one
-     * replaces the earlier.
+     * replaces the earlier. Kept in insertion order, so the first key is the oldest scar.
      */
-    private static final Map<Long, ScarVisual> SCARS = new HashMap<>();
+    private static final Map<Long, ScarVisual> SCARS = new LinkedHashMap<>();
     /**
      * The level the stored visuals belong to; ensureLevel compares it by identity.
      */
@@ -2625,9 +2626,8 @@ public final class VictoryVisualRenderer {
     }
 
     /**
-     * Evicts in HashMap iteration order, so the scar removed is arbitrary rather than the oldest.
-     * With MAX_SCARS at 24, inserting a 25th scar removes one entry, and that entry may be the one
-     * just added.
+     * Evicts the oldest scar first. With MAX_SCARS at 24, inserting a 25th scar removes the one
+     * inserted first.
      */
     private static void trimScars() {
         while (SCARS.size() > MAX_SCARS) {
