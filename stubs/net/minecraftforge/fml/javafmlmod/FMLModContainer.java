@@ -6,6 +6,7 @@
 package net.minecraftforge.fml.javafmlmod;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,7 +46,7 @@ public final class FMLModContainer {
                     load(modId, classes);
                 }
             }
-        } catch (IOException | ReflectiveOperationException | java.net.URISyntaxException e) {
+        } catch (IOException | ReflectiveOperationException | URISyntaxException e) {
             throw new IllegalStateException("The mods could not be loaded", e);
         }
     }
