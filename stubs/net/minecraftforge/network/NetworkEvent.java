@@ -9,9 +9,17 @@ public class NetworkEvent {
     public static class Context {
         private boolean packetHandled;
 
-        /** The work runs on the client thread, as the game's main thread runs it. */
+        /**
+         * The work runs on the client thread, as the game's main thread runs it; what it throws
+         * reaches that thread.
+         */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
-            return CompletableFuture.runAsync(work, Minecraft.m_91087_());
+            CompletableFuture<Void> done = new CompletableFuture<>();
+            Minecraft.m_91087_().execute(() -> {
+                work.run();
+                done.complete(null);
+            });
+            return done;
         }
 
         public void setPacketHandled(boolean packetHandled) {
