@@ -37,6 +37,7 @@ public final class ExampleScene {
         ClientLevel level = new ClientLevel();
         LocalPlayer player = new LocalPlayer();
         player.m_20343_(0.0, 64.0, 0.0);
+        player.m_146922_(-35.0F);
         ItemStack victory = new ItemStack(MyMod.VICTORY.get());
         victory.m_41784_().m_128359_(VictoryAppearanceResolver.DIVINE_ASPECT, "sun_wheel");
         victory.m_41784_().m_128359_(VictoryAppearanceResolver.BLADE_TRACE, "heaven_sunder");
@@ -48,18 +49,17 @@ public final class ExampleScene {
         minecraft.f_91074_ = player;
         minecraft.f_91063_.m_109153_().setPosition(new Vec3(0.0, 65.6, -6.0));
         List<MultiBufferSource.Batch> drawn = minecraft.m_91269_().m_110104_().drawn();
-        int id = player.m_19879_();
 
         for (int tick = 0; tick <= 54; tick++) {
             switch (tick) {
-                case 0 -> send(0, id, 9, 1.0F, 11L, "swing");
-                case 2 -> send(1, id, 16, 1.0F, 12L, "charge");
+                case 0 -> send(0, player, 9, 1.0F, 11L, "swing");
+                case 2 -> send(1, player, 16, 1.0F, 12L, "charge");
                 case 4 -> shockwave(0, "teleport impact (variant 0)");
                 case 6 -> shockwave(4, "flower lord (variant 4)");
                 case 8 -> shockwave(2, "ragefire (variant 2)");
-                case 18 -> send(2, id, 0, 1.0F, 13L, "first slash");
-                case 24 -> send(3, id, 0, 1.0F, 14L, "second slash");
-                case 28 -> send(4, id, 14, 2.0F, 15L, "scar");
+                case 18 -> send(2, player, 0, 1.0F, 13L, "first slash");
+                case 24 -> send(3, player, 0, 1.0F, 14L, "second slash");
+                case 28 -> send(4, player, 14, 2.0F, 15L, "scar");
                 default -> {
                 }
             }
@@ -82,11 +82,17 @@ public final class ExampleScene {
         System.out.println("logged out");
     }
 
-    /** As the server does: the packet goes through the mod's channel to this client. */
-    private static void send(int type, int actorId, int duration, float strength, long seed, String what) {
+    /**
+     * As the server does: the packet, placed at the actor and aimed where it looks, goes through
+     * the mod's channel to this client.
+     */
+    private static void send(int type, LocalPlayer actor, int duration, float strength, long seed, String what) {
         System.out.println("server sends: " + what);
-        ModNetwork.CHANNEL.send(PacketDistributor.ALL.noArg(), new VictoryVisualPacket((byte) type, actorId,
-                0.0, 64.0, 0.0, 0.0F, 1.0F, duration, strength, seed));
+        Vec3 at = actor.m_20318_(1.0F);
+        Vec3 look = actor.m_20154_();
+        ModNetwork.CHANNEL.send(PacketDistributor.ALL.noArg(), new VictoryVisualPacket((byte) type, actor.m_19879_(),
+                at.f_82479_, at.f_82480_, at.f_82481_, (float) look.f_82479_, (float) look.f_82481_, duration,
+                strength, seed));
     }
 
     private static void shockwave(int variant, String what) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Entity (Minecraft can't be had here): an id, the position at the last
-// tick and now, and the facing, under the runtime names the mod calls.
+// tick and now, and the yaw, under the runtime names the mod calls.
 package net.minecraft.world.entity;
 
 import net.minecraft.util.Mth;
@@ -16,7 +16,6 @@ public class Entity {
     private double yo;
     private double zo;
     private float yRot;
-    private float xRot;
 
     /** getId */
     public int m_19879_() {
@@ -41,16 +40,10 @@ public class Entity {
         this.yRot = yRot;
     }
 
-    /** setXRot: degrees, positive looking down. */
-    public void m_146926_(float xRot) {
-        this.xRot = xRot;
-    }
-
-    /** getLookAngle: the unit vector of yaw and pitch. */
+    /** getLookAngle: the unit vector of the yaw; the stand-in's entities look level. */
     public Vec3 m_20154_() {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw), 0.0, Math.cos(yaw));
     }
 
     /** The host's part: a new tick starts from where the entity stands. */
