@@ -86,7 +86,8 @@ public final class VictoryVisualRenderer {
     private static final List<TransientVisual> TRANSIENTS = new ArrayList<>();
     /**
      * Keyed by packet seed, so two scars with the same seed share one slot and the later one
-     * replaces the earlier. Kept in insertion order, so the first key is the oldest scar.
+     * replaces the earlier in that slot's place. Kept in insertion order, so the first key is the
+     * seed that was put first.
      */
     private static final Map<Long, ScarVisual> SCARS = new LinkedHashMap<>();
     /**
@@ -2626,8 +2627,8 @@ public final class VictoryVisualRenderer {
     }
 
     /**
-     * Evicts the oldest scar first. With MAX_SCARS at 24, inserting a 25th scar removes the one
-     * inserted first.
+     * Evicts the scar whose seed was put first. With MAX_SCARS at 24, inserting a 25th scar removes
+     * the one inserted first.
      */
     private static void trimScars() {
         while (SCARS.size() > MAX_SCARS) {
