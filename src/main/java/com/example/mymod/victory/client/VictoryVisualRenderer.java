@@ -283,8 +283,8 @@ public final class VictoryVisualRenderer {
         pose.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
         Matrix4f matrix = pose.m_85850_().m_252922_();
 
-        // All untextured geometry for every visual goes into this one consumer. It is ended at 286
-        // before any textured render type is requested.
+        // All untextured geometry for every visual goes into this one consumer. It is ended after the
+        // scars, before any textured render type is requested.
         VertexConsumer line = buffers.m_6299_(RenderType.m_110502_());
         for (SelfChargeVisual visual : SELF_CHARGES.values()) {
             // Places the effect 0.85 above the actor. liveOrigin falls back to the stored origin
@@ -405,7 +405,7 @@ public final class VictoryVisualRenderer {
         buffers.m_109912_(slashType);
 
         // One render type per sigil texture for this frame. Every consumer obtained through
-        // divineConsumer is ended in the loop at 367.
+        // divineConsumer is ended in the loop after the impact sigils.
         Map<ResourceLocation, RenderType> divineTypes = new HashMap<>();
         for (SelfChargeVisual visual : SELF_CHARGES.values()) {
             // Same gate as the halo in the first pass: no sigil appears before the raise.
@@ -469,7 +469,7 @@ public final class VictoryVisualRenderer {
         for (RenderType type : divineTypes.values()) {
             buffers.m_109912_(type);
         }
-        // Matches the push at 205.
+        // Matches the push before the first pass.
         pose.m_85849_();
     }
 
