@@ -546,14 +546,13 @@ public final class VictoryVisualRenderer {
         radius *= 0.82 + reveal * 0.18;
         // Per-style weight of the two scaffold rings; styles with heavy glyphs keep the rings
         // faint.
-        float scaffoldBase = switch (style) {
+        float scaffold = switch (style) {
             case "coronation" -> 0.12f;
             case "eclipse" -> 0.16f;
             case "battle_oath" -> 0.20f;
             case "victor_mark" -> 0.12f;
             default -> 0.30f;
         };
-        float scaffold = scaffoldBase;
         drawOrientedRing(consumer, matrix, halo, right, up, radius, 0.045, palette.red, palette.green,
                 palette.blue, alpha * scaffold, 56);
         drawOrientedRing(consumer, matrix, halo, right, up, radius * 0.72, 0.018, palette.accentRed,
@@ -646,7 +645,7 @@ public final class VictoryVisualRenderer {
         Vec3 up = new Vec3(0, 1, 0);
         Vec3 halo = origin.m_82546_(forward.m_82490_(0.45)).m_82520_(0, 3.25, 0);
         double radius = followUp ? 2.55 : 2.15;
-        float slashBase = switch (style) {
+        float slashScaffold = switch (style) {
             case "coronation" -> 0.18f;
             case "eclipse" -> 0.08f;
             case "battle_oath" -> 0.14f;
@@ -655,7 +654,6 @@ public final class VictoryVisualRenderer {
                     "blood_sun" -> 0.28f;
             default -> 0.22f;
         };
-        float slashScaffold = slashBase;
         // Styles weighted at 0.10 or below get no halo ring; here that is only eclipse at 0.08.
         if (slashScaffold > 0.10f) {
             drawOrientedRing(consumer, matrix, halo, right, up, radius, 0.035, palette.red,
@@ -2386,11 +2384,10 @@ public final class VictoryVisualRenderer {
         Vec3 shoulder = tip.m_82546_(axis.m_82541_().m_82490_(Math.min(2.4, axis.m_82553_() * 0.20)));
         Vec3 baseLeft = base.m_82549_(edge.m_82490_(0.42));
         Vec3 shoulderLeft = shoulder.m_82549_(edge);
-        Vec3 tipPoint = tip;
         Vec3 shoulderRight = shoulder.m_82546_(edge);
         Vec3 baseRight = base.m_82546_(edge.m_82490_(0.42));
-        quad(consumer, matrix, baseLeft, shoulderLeft, tipPoint, baseRight, red, green, blue, alpha);
-        quad(consumer, matrix, baseLeft, tipPoint, shoulderRight, baseRight, red, green, blue, alpha);
+        quad(consumer, matrix, baseLeft, shoulderLeft, tip, baseRight, red, green, blue, alpha);
+        quad(consumer, matrix, baseLeft, tip, shoulderRight, baseRight, red, green, blue, alpha);
     }
 
     /**
