@@ -1874,7 +1874,7 @@ public final class VictoryVisualRenderer {
                     for (int step = 0; step <= 18; step++) {
                         double t = step / 18.0;
                         double angle = now * (0.06 + strand * 0.008) + strand * 6.2831855f / 3.0
-                                + t * 6.2831854820251465 * 2.0;
+                                + t * 6.2831855f * 2.0;
                         Vec3 point = focus.m_82549_(right.m_82490_(Math.cos(angle) * (1.6 - t)))
                                 .m_82549_(direction.m_82490_(Math.sin(angle) * (1.6 - t)))
                                 .m_82520_(0, t * 2.4 - 0.3, 0);
@@ -1906,14 +1906,14 @@ public final class VictoryVisualRenderer {
     private static double chargeHeight(String style, double travel, int index, double phase) {
         return switch (style) {
             case "gold_dust" -> -0.15 + travel * 2.65 + (index % 3) * 0.08;
-            case "holy_fire" -> -0.40 + travel * 3.20 + Math.sin(phase * 6.2831854820251465) * 0.15;
-            case "afterglow" -> 0.25 + (index % 7) * 0.31 + Math.sin(phase * 6.2831854820251465) * 0.22;
+            case "holy_fire" -> -0.40 + travel * 3.20 + Math.sin(phase * 6.2831855f) * 0.15;
+            case "afterglow" -> 0.25 + (index % 7) * 0.31 + Math.sin(phase * 6.2831855f) * 0.22;
             case "laurel_rain" -> 1.45 - travel * 1.10 + (index % 4) * 0.12;
-            case "triumphal_song" -> 0.55 + Math.sin(travel * 6.2831854820251465) * 0.52;
+            case "triumphal_song" -> 0.55 + Math.sin(travel * 6.2831855f) * 0.52;
             case "royal_procession" -> 0.30 + (index % 7) * 0.27;
-            case "myriad_victory" -> 0.35 + travel * 1.75 + Math.sin(phase * 6.2831854820251465) * 0.28;
+            case "myriad_victory" -> 0.35 + travel * 1.75 + Math.sin(phase * 6.2831855f) * 0.28;
             case "quiet_breath" -> 0.46 + Math.sin(travel * Math.PI) * 0.35;
-            default -> 0.25 + (index % 7) * 0.31 + Math.sin(phase * 6.2831854820251465) * 0.22;
+            default -> 0.25 + (index % 7) * 0.31 + Math.sin(phase * 6.2831855f) * 0.22;
         };
     }
 
