@@ -601,12 +601,8 @@ public final class OchokochiShockwaveRenderer {
                 continue;
             }
             double first = (float) (Math.PI * 2.0) * i / segments + phase;
-            double second = (float) (Math.PI * 2.0) * (i + 1) / segments + phase;
             drawGroundStrip(consumer, matrix, center, first, radius - 0.035, radius + 0.035,
                     0.032, red, green, blue, alpha);
-            if (second < first) {
-                break;
-            }
         }
     }
 
