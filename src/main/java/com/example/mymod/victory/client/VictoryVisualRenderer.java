@@ -283,8 +283,8 @@ public final class VictoryVisualRenderer {
         pose.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
         Matrix4f matrix = pose.m_85850_().m_252922_();
 
-        // All untextured geometry for every visual goes into this one consumer. It is ended after the
-        // scars, before any textured render type is requested.
+        // All untextured geometry for every visual goes into this one consumer. It is ended after
+        // the scars, before any textured render type is requested.
         VertexConsumer line = buffers.m_6299_(RenderType.m_110502_());
         for (SelfChargeVisual visual : SELF_CHARGES.values()) {
             // Places the effect 0.85 above the actor. liveOrigin falls back to the stored origin
